@@ -9,6 +9,8 @@ import com.lanvato.packages.helpers.AndroidHelperActivity;
 
 public class NotificationHandler {
     private static int idNotification = 0;
+    private static String transitionType = null;
+    private static String transitionParam = null;
 
     public static void CreateNotificationChannel() {
         NotificationPublisherHelper.CreateNotificationChannel(AndroidHelperActivity.getActivity());
@@ -23,6 +25,23 @@ public class NotificationHandler {
         String message = new String(bytesMessage);
         idNotification++;
         NotificationPublisher.ScheduleNotification(idNotification, title, message, 1000 * longDelay, sound, strIconName, strType, transitionType, transitionParam);
+    }
+
+    /**
+     * Keeps the transition extras of the intent that launched MainActivity, set by a tapped
+     * notification, for the engine to fetch; an intent without them leaves null.
+     */
+    public static void ReadTransition(Intent intent) {
+        transitionType = intent.getStringExtra(NotificationPublisherHelper.NOTIFICATION_TRANSITION_TYPE_KEY);
+        transitionParam = intent.getStringExtra(NotificationPublisherHelper.NOTIFICATION_TRANSITION_PARAM_KEY);
+    }
+
+    public static String GetTransitionType() {
+        return transitionType;
+    }
+
+    public static String GetTransitionParam() {
+        return transitionParam;
     }
 
     public static void CancelAllNotifications() {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Fyber ad SDK (an ad service, not reachable here): only the members this project
+ * calls. Started with Fyber.with(...).start(), requests answer with an Intent for a placeholder ad
+ * screen (AdActivity); before that, with a request error.
+ */
+package com.fyber.utils.testsuite;
+
+public interface MediationBundleInfo {
+    String getNetworkName();
+
+    String getVersion();
+
+    boolean isIntegrated();
+
+    boolean isStarted();
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Zendesk support SDK (a help-desk service, not reachable here): only the members
+ * this project calls. It keeps the init and the identity, answers uploads of existing files and the
+ * update counts it holds, and its screen builders start an Intent for their screen carrying the
+ * config.
+ */
+package com.zendesk.service;
+
+public class ErrorResponse {
+    private final String reason;
+
+    public ErrorResponse(String reason) {
+        this.reason = reason;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    @Override
+    public String toString() {
+        return reason;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Zendesk support SDK (a help-desk service, not reachable here): only the members
+ * this project calls. It keeps the init and the identity, answers uploads of existing files and the
+ * update counts it holds, and its screen builders start an Intent for their screen carrying the
+ * config.
+ */
+package zendesk.core;
+
+import java.io.Serializable;
+
+public interface UiConfig extends Serializable {
+    String EXTRA_CONFIGS = "zendesk.UiConfigs";
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Zendesk support SDK (a help-desk service, not reachable here): only the members
+ * this project calls. It keeps the init and the identity, answers uploads of existing files and the
+ * update counts it holds, and its screen builders start an Intent for their screen carrying the
+ * config.
+ */
+package zendesk.support;
+
+import com.zendesk.service.ZendeskCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestProvider {
+    /** New answers per request id, as the help desk would report them for this device. */
+    private final Map<String, Integer> updates = new HashMap<>();
+
+    public void setRequestUpdate(String requestId, int newAnswers) {
+        updates.put(requestId, newAnswers);
+    }
+
+    public void getUpdatesForDevice(ZendeskCallback<RequestUpdates> callback) {
+        callback.onSuccess(new RequestUpdates(new HashMap<>(updates)));
+    }
+}
