@@ -58,6 +58,7 @@ class AndroidFmod implements SuspendResumeCallback
     public void AndroidFmodStart()
     {
         FMOD.init(AndroidHelperActivity.getActivity());
+        AndroidHelperActivity.getActivity().GetCallbackManager().addSuspendResumeCallback(this);
     }
 
     public void AndroidFmodStop()
