@@ -6,23 +6,26 @@
 package com.fyber;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class Fyber {
     private static Fyber sStarted;
 
     private final String appId;
+    private final Context application;
     private String securityToken;
     private boolean notifyUserOnCompletion = true;
 
-    private Fyber(String appId) {
+    private Fyber(String appId, Activity activity) {
         this.appId = appId;
+        this.application = activity.getApplicationContext();
     }
 
     public static Fyber with(String appId, Activity activity) {
         if (appId == null || appId.isEmpty() || activity == null) {
             throw new IllegalArgumentException("Fyber needs an app id and an activity");
         }
-        return new Fyber(appId);
+        return new Fyber(appId, activity);
     }
 
     public Fyber withSecurityToken(String securityToken) {
@@ -43,6 +46,11 @@ public class Fyber {
     /** The instance that was started last, or null before any start. */
     public static Fyber getStarted() {
         return sStarted;
+    }
+
+    /** Whether Fyber was started in this app (a start holds for its app's process only). */
+    public static boolean isStartedIn(Context context) {
+        return sStarted != null && sStarted.application == context.getApplicationContext();
     }
 
     public String getAppId() {

@@ -21,7 +21,7 @@ abstract class Requester {
     }
 
     public void request(Context context) {
-        if (Fyber.getStarted() == null) {
+        if (!Fyber.isStartedIn(context)) {
             callback.onRequestError(RequestError.SDK_NOT_STARTED);
         } else {
             callback.onAdAvailable(AdActivity.intent(context, format));
