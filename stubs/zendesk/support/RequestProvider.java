@@ -6,6 +6,9 @@
  */
 package zendesk.support;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.HashMap;
@@ -19,7 +22,9 @@ public class RequestProvider {
         updates.put(requestId, newAnswers);
     }
 
+    /** Answers later on the main thread, as a network answer would come. */
     public void getUpdatesForDevice(ZendeskCallback<RequestUpdates> callback) {
-        callback.onSuccess(new RequestUpdates(new HashMap<>(updates)));
+        RequestUpdates answer = new RequestUpdates(new HashMap<>(updates));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(answer));
     }
 }

@@ -37,6 +37,9 @@ class AndroidZendesk {
 	private static final String TAG = "AndroidZendesk";
 
 	private static final long ADD_INFO_FIELD_ID = 360004604154L; // for additionalInfo
+	private static final String ZENDESK_URL = "https://YOUR_ZENDESK_SUBDOMAIN.zendesk.com";
+	private static final String ZENDESK_APP_ID = "YOUR_ZENDESK_APP_ID";
+	private static final String ZENDESK_CLIENT_ID = "YOUR_ZENDESK_CLIENT_ID";
 
 	private boolean isGettingNumUpdates = false;
 	private List<CustomField> mCustomFields;
@@ -46,7 +49,10 @@ class AndroidZendesk {
 
 	private RequestUiConfig.Builder config = null;
 
-	void InitializeZendesk(){}
+	void InitializeZendesk(){
+		Zendesk.INSTANCE.init(AndroidHelperActivity.getActivity(), ZENDESK_URL, ZENDESK_APP_ID, ZENDESK_CLIENT_ID);
+		Support.INSTANCE.init(Zendesk.INSTANCE);
+	}
 
 	/**
 	 * Must run before any launch method, since config stays null until set here; userName must not
