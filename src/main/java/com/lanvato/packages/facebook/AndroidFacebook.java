@@ -306,18 +306,21 @@ class AndroidFacebook
             @Override
             public void onCancel() {
                 Log.d(TAG, "AndroidFBDialog: onCancel");
+                m_Cancelled = true;
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.d(TAG, "AndroidFBDialog: onError");
+                m_Error = true;
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
             @Override
             public void onSuccess(Sharer.Result result) {
                 Log.d(TAG, "AndroidFBDialog: onSuccess");
+                m_Complete = true;
                 if (result != null && result.getPostId() != null)
                 {
                     // The post id is kept only when the SDK supplies one; it is read back through
@@ -333,16 +336,19 @@ class AndroidFacebook
 
             @Override
             public void onCancel() {
+                m_Cancelled = true;
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
             @Override
             public void onError(FacebookException error) {
+                m_Error = true;
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
+                m_Complete = true;
                 m_Bundle.putString("request_id", result.getRequestId());
                 // Recipients are stored in List.toString form, for example ids 4 and 5 become "[4,
                 // 5]".
