@@ -13,8 +13,6 @@ public class Fyber {
 
     private final String appId;
     private final Context application;
-    private String securityToken;
-    private boolean notifyUserOnCompletion = true;
 
     private Fyber(String appId, Activity activity) {
         this.appId = appId;
@@ -29,7 +27,6 @@ public class Fyber {
     }
 
     public Fyber withSecurityToken(String securityToken) {
-        this.securityToken = securityToken;
         return this;
     }
 
@@ -39,7 +36,6 @@ public class Fyber {
     }
 
     public Fyber notifyUserOnCompletion(boolean notify) {
-        notifyUserOnCompletion = notify;
         return this;
     }
 

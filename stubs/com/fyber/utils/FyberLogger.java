@@ -6,9 +6,7 @@
 package com.fyber.utils;
 
 public class FyberLogger {
-    private static boolean sEnabled;
-
+    /** The stand-in logs nothing of its own. */
     public static void enableLogging(boolean enabled) {
-        sEnabled = enabled;
     }
 }
