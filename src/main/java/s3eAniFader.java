@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.lanvato.packages.helpers.AndroidHelperActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class s3eAniFader 
 {
@@ -217,12 +218,11 @@ class s3eAniFader
                     //To avoid passing clicks behind modal dialog
                 }
             });
-            try {
-                Drawable d = Drawable.createFromStream(
-                        AndroidHelperActivity.getActivity().getAssets().open("extensions/in_app/progress_back.png"), null);
+            try (InputStream back = AndroidHelperActivity.getActivity().getAssets().open("extensions/in_app/progress_back.png");
+                 InputStream indicator = AndroidHelperActivity.getActivity().getAssets().open("extensions/in_app/progress_indicator.png")) {
+                Drawable d = Drawable.createFromStream(back, null);
                 _image.setImageDrawable(d);
-                d = Drawable.createFromStream(
-                        AndroidHelperActivity.getActivity().getAssets().open("extensions/in_app/progress_indicator.png"), null);
+                d = Drawable.createFromStream(indicator, null);
                 _image2.setImageDrawable(d);
 
             } catch (IOException e) {

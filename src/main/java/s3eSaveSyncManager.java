@@ -309,8 +309,7 @@ class s3eSaveSyncManager
 				Log.d(TAG, "path " + '\''+ path + '\'');
 			}
 			
-			// An empty path or a missing file returns 0. With no sync client nothing is stored,
-			// yet the result is still 1.
+			// An empty path, a missing file or no sync client returns 0.
 			if(path.isEmpty()) 
 			{
 				return 0;
@@ -327,12 +326,10 @@ class s3eSaveSyncManager
 
 				// The buffer is sized to the whole file, and the length is cast to int.
 				byte[] fileContent = new byte[(int) inFile.length()];
-				BufferedInputStream buf;
-
 				try {
-					buf = new BufferedInputStream(new FileInputStream(inFile));
-					buf.read(fileContent, 0, fileContent.length);
-					buf.close();
+					try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile))) {
+						buf.read(fileContent, 0, fileContent.length);
+					}
 
 					// The content is GZIP-compressed, then Base64-encoded with NO_WRAP, so the
 					// stored record value is one line of text. s3eSSM_SaveFileDataFromDataset
@@ -368,6 +365,10 @@ class s3eSaveSyncManager
 					return 0;
 				}
 			}
+			else
+			{
+				return 0;
+			}
 		
 			return 1;
 		}
@@ -390,18 +391,18 @@ class s3eSaveSyncManager
 	    	
 	    	String fullpath = path;
 	    	File outFile = new File(fullpath);
-	    	// The old file is removed before the dataset is looked up. On every later return path,
-	    	// including a missing client or an empty value, no old file is left at the path.
-	    	if(outFile.exists()) 
-	    	{
-	    		outFile.delete();
-	    	}
-	    	    	
 	    	Dataset cur_dataset = s3eSSM_GetDataset(dataset);
 	    	if(cur_dataset == null) 
 	    	{
 	    		return 0;
 		    }
+
+	    	// With a sync client the old file is removed first. On every later return path,
+	    	// including an empty value, no old file is left at the path.
+	    	if(outFile.exists()) 
+	    	{
+	    		outFile.delete();
+	    	}
 	    	
 	    	String base64Content = cur_dataset.get(key);
 	    	
@@ -415,9 +416,9 @@ class s3eSaveSyncManager
 						byte[] unzippedContent = DecompressGZip(zipContent);
 						if(unzippedContent != null) 
 						{
-							FileOutputStream output = new FileOutputStream(outFile);
-					        output.write(unzippedContent);
-					        output.close();
+							try (FileOutputStream output = new FileOutputStream(outFile)) {
+								output.write(unzippedContent);
+							}
 						}
 					} 
 					catch (FileNotFoundException e) 
@@ -459,13 +460,11 @@ class s3eSaveSyncManager
 			}
 
 			byte[] fileContent = new byte[(int) inFile.length()];
-			BufferedInputStream buf;
-
 			try 
 			{
-				buf = new BufferedInputStream(new FileInputStream(inFile));
-				buf.read(fileContent, 0, fileContent.length);
-				buf.close();
+				try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile))) {
+					buf.read(fileContent, 0, fileContent.length);
+				}
 
 				byte[] base64Content = Base64.encode(CompressGZip(fileContent), Base64.NO_WRAP);
 				base64String = new String(base64Content);
@@ -520,9 +519,9 @@ class s3eSaveSyncManager
 						byte[] unzippedContent = DecompressGZip(zipContent);
 						if(unzippedContent != null) 
 						{
-							FileOutputStream output = new FileOutputStream(outFile);
-					        output.write(unzippedContent);
-					        output.close();
+							try (FileOutputStream output = new FileOutputStream(outFile)) {
+								output.write(unzippedContent);
+							}
 						}
 					} 
 					catch (FileNotFoundException e) 

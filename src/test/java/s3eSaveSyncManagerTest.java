@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -86,12 +87,15 @@ public class s3eSaveSyncManagerTest {
 
     @Test
     public void missingFilesFailAndAnEmptyValueDeletesTheTarget() throws Exception {
+        Files.write(file("old.dat").toPath(), new byte[]{1, 2, 3});
+        assertEquals(0, sync.s3eSSM_SaveFileDataFromDataset("files", "save", file("old.dat").getPath()));
+        assertTrue(file("old.dat").exists()); // no client yet: the local save stays
+
         sync.s3eSSM_Init(POOL);
         assertEquals(0, sync.s3eSSM_LoadFileDataToDataset("files", "save", ""));
         assertEquals(0, sync.s3eSSM_LoadFileDataToDataset("files", "save", file("missing.dat").getPath()));
         assertEquals("0", sync.s3eSSM_encodeBase64StringFromFile(file("missing.dat").getPath()));
 
-        Files.write(file("old.dat").toPath(), new byte[]{1, 2, 3});
         sync.s3eSSM_SetValueToDataset("files", "empty", "");
         assertEquals(1, sync.s3eSSM_SaveFileDataFromDataset("files", "empty", file("old.dat").getPath()));
         assertFalse(file("old.dat").exists());

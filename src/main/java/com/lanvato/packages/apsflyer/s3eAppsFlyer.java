@@ -105,7 +105,7 @@ public class s3eAppsFlyer {
         String senderId = "YOUR_GCM_SENDER_ID";
         AppsFlyerLib.getInstance().enableUninstallTracking(senderId);
 
-        String papmkey = "YOUR_APPSFLYER_DEV_KEY";
+        String papmkey = developerKey;
 
         AppsFlyerLib.getInstance().startTracking(app, papmkey);
         Log.i("AppsFlyer_4.8.18", "s3eAppsFlyerStartSession finished");

@@ -135,15 +135,13 @@ class AndroidFacebook
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data)
         {
-            // A cancelled result is reported as a failed dialog here when a dialog is pending. It
-            // is still forwarded so the login callback can receive onCancel.
+            // A cancelled result is forwarded so the login or dialog callback can receive onCancel.
+            // Only when no callback takes it is it reported here as a failed pending dialog.
             if(resultCode == Activity.RESULT_CANCELED)
             {
-                if (m_AndroidFBDialogTemp != null)
-                    DialogCallback(m_AndroidFBDialogTemp, false);
-
                 // Pass the activity result to the callback manager
-                callbackManager.onActivityResult(requestCode, resultCode, data);
+                if (!callbackManager.onActivityResult(requestCode, resultCode, data) && m_AndroidFBDialogTemp != null)
+                    DialogCallback(m_AndroidFBDialogTemp, false);
             }
             else
             {
@@ -314,6 +312,8 @@ class AndroidFacebook
             public void onError(FacebookException error) {
                 Log.d(TAG, "AndroidFBDialog: onError");
                 m_Error = true;
+                m_DialogError = new DialogErrorData();
+                m_DialogError.errorMessage = error.getMessage();
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
@@ -343,6 +343,8 @@ class AndroidFacebook
             @Override
             public void onError(FacebookException error) {
                 m_Error = true;
+                m_DialogError = new DialogErrorData();
+                m_DialogError.errorMessage = error.getMessage();
                 DialogCallback(AndroidFBDialog.this, false);
             }
 
@@ -428,8 +430,8 @@ class AndroidFacebook
                         ShareLinkContent adShareContent = new ShareLinkContent.Builder().
                             setContentTitle(m_Params.getString("caption")).
                             setContentDescription(m_Params.getString("description")).
-                            setContentUrl(Uri.parse(m_Params.getString("link"))).
-                            setImageUrl(Uri.parse(m_Params.getString("picture"))).
+                            setContentUrl(m_Params.getString("link") != null ? Uri.parse(m_Params.getString("link")) : null).
+                            setImageUrl(m_Params.getString("picture") != null ? Uri.parse(m_Params.getString("picture")) : null).
                             build();
 
                         m_Dialog.show(adShareContent);
@@ -537,8 +539,8 @@ class AndroidFacebook
     }
     
     /**
-     * Send uses m_URL when set, otherwise m_Graph, as the path of a GraphRequest. Results are kept
-     * on this object for the getters.
+     * Send uses m_URL when set, otherwise m_Graph or else the method name, as the path of a
+     * GraphRequest. Results are kept on this object for the getters.
      */
     class AndroidFBRequest
     {
@@ -666,7 +668,7 @@ class AndroidFacebook
             else
             {
                 Log.d(TAG, "Calling request with graph: " + m_Graph);
-                m_Request = new GraphRequest(m_AndroidSession.m_Session, m_Graph, m_Params, httpMethod, callback);
+                m_Request = new GraphRequest(m_AndroidSession.m_Session, (m_Graph != null) ? m_Graph : m_Method, m_Params, httpMethod, callback);
             }
 
             // executeAsync is posted to the UI thread. Send returns true once the request is

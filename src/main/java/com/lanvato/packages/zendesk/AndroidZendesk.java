@@ -41,10 +41,10 @@ class AndroidZendesk {
 	private static final String ZENDESK_APP_ID = "YOUR_ZENDESK_APP_ID";
 	private static final String ZENDESK_CLIENT_ID = "YOUR_ZENDESK_CLIENT_ID";
 
-	private boolean isGettingNumUpdates = false;
+	private volatile boolean isGettingNumUpdates = false;
 	private List<CustomField> mCustomFields;
-	private int numAnswers = 0;
-	private int lastNumAnswers = 0;
+	private volatile int numAnswers = 0;
+	private volatile int lastNumAnswers = 0;
 
 
 	private RequestUiConfig.Builder config = null;

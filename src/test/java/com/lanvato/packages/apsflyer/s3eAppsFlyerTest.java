@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,6 +60,12 @@ public class s3eAppsFlyerTest {
         assertFalse(properties.getBoolean(AppsFlyerProperties.COLLECT_ANDROID_ID, true));
         assertTrue(properties.isEnableLog());
         assertFalse(appsFlyer.getAppsFlyerUID().isEmpty());
+    }
+
+    @Test
+    public void startSessionTracksWithTheGivenKey() {
+        assertEquals(0, s3eAppsFlyer.s3eAppsFlyerStartSessionImpl(RuntimeEnvironment.getApplication(), "", "dev-key-2", "", ""));
+        assertEquals("dev-key-2", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
     }
 
     @Test

@@ -16,11 +16,13 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.share.Sharer;
 import com.facebook.share.widget.GameRequestDialog;
 import com.lanvato.puzzleheart.andr.EngineShadows;
@@ -150,8 +152,16 @@ public class AndroidFacebookTest {
         idle();
         ShadowActivity.IntentForResult shown = activity.getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), shown.intent.getComponent().getClassName());
-        activity.receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("DialogCallback false", EngineShadows.reports.get(0));
+        activity.receiveResult(shown.intent, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(shown.intent, null, new FacebookOperationCanceledException()));
+        assertEquals(Collections.singletonList("DialogCallback false"), EngineShadows.reports); // once
+        assertTrue(((AndroidFacebook.AndroidFBDialog) share).GetCancelled());
+
+        Object plain = facebook.AndroidFBDialog_WithAction(session, "feed"); // no link or picture
+        facebook.AndroidFBDialog_AddParamString(plain, "caption", "Puzzle Heart");
+        assertTrue(facebook.AndroidFBDialog_Show(plain));
+        idle();
+        assertNotNull(activity.getNextStartedActivityForResult());
 
         ((AndroidFacebook.AndroidFBDialog) share).shareCallBack.onSuccess(new Sharer.Result("post-1"));
         assertTrue(facebook.AndroidFBDialog_Complete(share));
@@ -198,6 +208,10 @@ public class AndroidFacebookTest {
     @Test
     public void requestOutcomesAndHttpMethods() throws Exception {
         assertFalse(facebook.AndroidFBRequest_Send(facebook.AndroidFBRequest_WithURL(session, "me/feed", "fetch")));
+
+        Object named = facebook.AndroidFBRequest_WithMethodName(session, "me/friends", "get");
+        assertTrue(facebook.AndroidFBRequest_Send(named));
+        assertEquals("me/friends", ((AndroidFacebook.AndroidFBRequest) named).m_Request.getGraphPath());
 
         Object request = facebook.AndroidFBRequest_WithURL(session, "me/scores", "post");
         assertTrue(facebook.AndroidFBRequest_Send(request));

@@ -171,8 +171,7 @@ class NotificationPublisherHelper {
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setSmallIcon(ResourceHelper.getResId(context, "drawable", iconName));
-        builder.setDefaults(Notification.DEFAULT_VIBRATE);
-        builder.setDefaults(Notification.DEFAULT_LIGHTS);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         builder.setAutoCancel(true);
         // setShowWhen exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
