@@ -326,10 +326,8 @@ class s3eSaveSyncManager
 
 				// The buffer is sized to the whole file, and the length is cast to int.
 				byte[] fileContent = new byte[(int) inFile.length()];
-				try {
-					try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile))) {
-						buf.read(fileContent, 0, fileContent.length);
-					}
+				try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile))) {
+					buf.read(fileContent, 0, fileContent.length);
 
 					// The content is GZIP-compressed, then Base64-encoded with NO_WRAP, so the
 					// stored record value is one line of text. s3eSSM_SaveFileDataFromDataset
@@ -460,11 +458,9 @@ class s3eSaveSyncManager
 			}
 
 			byte[] fileContent = new byte[(int) inFile.length()];
-			try 
+			try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile)))
 			{
-				try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(inFile))) {
-					buf.read(fileContent, 0, fileContent.length);
-				}
+				buf.read(fileContent, 0, fileContent.length);
 
 				byte[] base64Content = Base64.encode(CompressGZip(fileContent), Base64.NO_WRAP);
 				base64String = new String(base64Content);
