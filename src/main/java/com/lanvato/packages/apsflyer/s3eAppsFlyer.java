@@ -70,11 +70,11 @@ public class s3eAppsFlyer {
         return conversionListener;
     }
 
-    public int s3eAppsFlyerStartSession(String googleGCMID, String developerKey, String currencyCode, boolean isHTTPS, String customerUserID)
+    public int s3eAppsFlyerStartSession(String androidId, String developerKey, String currencyCode, boolean isHTTPS, String customerUserID)
     {
         return 0;
     }
-    public static int s3eAppsFlyerStartSessionImpl(Application app, String googleGCMID, String developerKey, String currencyCode, String customerUserID) {
+    public static int s3eAppsFlyerStartSessionImpl(Application app, String androidId, String developerKey, String currencyCode, String customerUserID) {
         Log.i("AppsFlyer_4.8.18", "s3eAppsFlyerStartSession");
 
         // Returns 1 without touching the library when no developer key is given, and 0 once
@@ -98,30 +98,28 @@ public class s3eAppsFlyer {
             AppsFlyerLib.getInstance().setCurrencyCode(currencyCode);
         }
 
-        if ((googleGCMID != null) && !googleGCMID.isEmpty()) {
-            AppsFlyerLib.getInstance().setAndroidIdData(googleGCMID);
+        if ((androidId != null) && !androidId.isEmpty()) {
+            AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         }
 
         String senderId = "YOUR_GCM_SENDER_ID";
         AppsFlyerLib.getInstance().enableUninstallTracking(senderId);
 
-        String papmkey = developerKey;
-
-        AppsFlyerLib.getInstance().startTracking(app, papmkey);
+        AppsFlyerLib.getInstance().startTracking(app, developerKey);
         Log.i("AppsFlyer_4.8.18", "s3eAppsFlyerStartSession finished");
 
         return 0;
     }
 
-    public void s3eAppsFlyerSetCollectIMEI(boolean _disable)
+    public void s3eAppsFlyerSetCollectIMEI(boolean collect)
     {
-        AppsFlyerLib.getInstance().setCollectIMEI(_disable);
+        AppsFlyerLib.getInstance().setCollectIMEI(collect);
     }
-    public void s3eAppsFlyerSetCollectAndroidID(boolean _disable)
+    public void s3eAppsFlyerSetCollectAndroidID(boolean collect)
     {
-        AppsFlyerLib.getInstance().setCollectAndroidID(_disable);
+        AppsFlyerLib.getInstance().setCollectAndroidID(collect);
     }
-    public void s3eAppsFlyerSetCollectMACAddress(boolean _disable)
+    public void s3eAppsFlyerSetCollectMACAddress(boolean collect)
     {
         // Only logs; the flag is ignored.
         Log.i("AppsFlyer_4.8.18", "setCollectMACAddress is deprecated");
@@ -160,7 +158,6 @@ public class s3eAppsFlyer {
     }
     public String getAppsFlyerUID()
     {
-        String res = AppsFlyerLib.getInstance().getAppsFlyerUID(AndroidHelperActivity.getActivity().getApplication());
-        return res;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(AndroidHelperActivity.getActivity().getApplication());
     }
 }

@@ -16,10 +16,10 @@ public class MainApplication extends MultiDexApplication {
 
         // Android ID and device UID are passed to AppsFlyer in this order, with the currency fixed
         // to USD.
-        String uid = AndroidHelper.AndroidGetAndroidIDImpl(getApplicationContext());
+        String androidId = AndroidHelper.AndroidGetAndroidIDImpl(getApplicationContext());
         String currency = "USD";
         String userId = AndroidHelper.AndroidGetDeviceUIDImpl(getApplicationContext());
-        s3eAppsFlyer.s3eAppsFlyerStartSessionImpl(this, uid, AF_DEV_KEY, currency, userId);
+        s3eAppsFlyer.s3eAppsFlyerStartSessionImpl(this, androidId, AF_DEV_KEY, currency, userId);
 
         // Runs at application start, after the AppsFlyer session, before any activity.
         AndroidOneSignal.InitializeOneSignal(this);

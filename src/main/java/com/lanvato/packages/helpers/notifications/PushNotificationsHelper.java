@@ -14,8 +14,7 @@ public class PushNotificationsHelper {
      * Reads the current token directly. The result is null until Firebase has issued one.
      */
     public static String GetToken() {
-        String res = FirebaseInstanceId.getInstance().getToken();
-        return res;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
 }
