@@ -60,9 +60,9 @@ class AndroidZendesk {
 	 */
 	void SetInfoStrings(String[] tags, String additionalInfo, String requestSubject, String userName, String UUID){
 
-		CustomField mPlanIdCustomField = new CustomField(ADD_INFO_FIELD_ID, additionalInfo );
+		CustomField addInfoCustomField = new CustomField(ADD_INFO_FIELD_ID, additionalInfo );
 		mCustomFields = new ArrayList<>(1);
-		mCustomFields.add( mPlanIdCustomField );
+		mCustomFields.add( addInfoCustomField );
 
 		config = new RequestUiConfig.Builder()
 				.withTags(Arrays.asList(tags))
