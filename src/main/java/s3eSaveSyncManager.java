@@ -267,7 +267,7 @@ class s3eSaveSyncManager
 	    
 	    public String GetAppDataPath() 
 	    {
-	      return getApplicationContext().getExternalFilesDir(null).getPath().toString();
+	      return getApplicationContext().getExternalFilesDir(null).getPath();
 	    }
 	    
 	    String s3eSSM_GetValueFromDataset(String dataset_name, String key) 
@@ -315,11 +315,10 @@ class s3eSaveSyncManager
 				return 0;
 			}
 			
-			String fullpath = path;
 			Dataset cur_dataset = s3eSSM_GetDataset(dataset);
 			if(cur_dataset != null) 
 			{
-				File inFile = new File(fullpath);
+				File inFile = new File(path);
 				if (!inFile.exists()) {
 					return 0;
 				}
@@ -341,7 +340,7 @@ class s3eSaveSyncManager
 					// of 10 gets 2 symbols and ends at 12.
 					if (base64ContentStr.length() % 4 != 0)
 					{
-						Integer paddedLength = 4 - base64ContentStr.length() % 4;
+						int paddedLength = 4 - base64ContentStr.length() % 4;
 						for (int i = 0; i < paddedLength; i++) {
 							base64ContentStr += "=";
 						}
@@ -387,8 +386,7 @@ class s3eSaveSyncManager
 			}
 	    	
 	    	
-	    	String fullpath = path;
-	    	File outFile = new File(fullpath);
+	    	File outFile = new File(path);
 	    	Dataset cur_dataset = s3eSSM_GetDataset(dataset);
 	    	if(cur_dataset == null) 
 	    	{
@@ -409,7 +407,7 @@ class s3eSaveSyncManager
 			{
 				if(!base64Content.isEmpty()) 
 				{
-					byte[] zipContent = Base64.decode(base64Content.getBytes(), 0);
+					byte[] zipContent = Base64.decode(base64Content.getBytes(), Base64.DEFAULT);
 					try {
 						byte[] unzippedContent = DecompressGZip(zipContent);
 						if(unzippedContent != null) 
@@ -469,7 +467,7 @@ class s3eSaveSyncManager
 
 				if (base64String.length() % 4 != 0) 
 				{
-					Integer paddedLength = 4 - base64String.length() % 4;
+					int paddedLength = 4 - base64String.length() % 4;
 					for (int i = 0; i < paddedLength; i++) 
 					{
 						base64String += "=";
@@ -499,8 +497,7 @@ class s3eSaveSyncManager
          */
         int s3eSSM_decodeBase64StringToFile(String base64Content, String path) 
 	    {
-	    	String fullpath = path;
-	    	File outFile = new File(fullpath);
+	    	File outFile = new File(path);
 	    	if(outFile.exists()) 
 	    	{
 	    		outFile.delete();
@@ -510,7 +507,7 @@ class s3eSaveSyncManager
 			{
 				if(!base64Content.isEmpty()) 
 				{
-					byte[] zipContent = Base64.decode(base64Content.getBytes(), 0);
+					byte[] zipContent = Base64.decode(base64Content.getBytes(), Base64.DEFAULT);
 					try {
 						byte[] unzippedContent = DecompressGZip(zipContent);
 						if(unzippedContent != null) 
@@ -788,7 +785,6 @@ class s3eSaveSyncManager
 		/** Compress */
 	    private byte[] CompressGZip(byte[] source) throws IOException 
 	    {
-	        byte[] bytesRead;
 	        // Null or empty input is returned unchanged, not wrapped in a GZIP header. An empty
 	        // file therefore encodes to "", and the decoders treat "" as nothing to write.
 	        if(source == null || source.length == 0) 
@@ -811,9 +807,7 @@ class s3eSaveSyncManager
 	            gzipOutputStream.close();
 	        }
 
-	        bytesRead = byteArrayOutputStream.toByteArray();
-	        
-	        return bytesRead;
+	        return byteArrayOutputStream.toByteArray();
 	    }
 	    
 	    /** Decompress */
