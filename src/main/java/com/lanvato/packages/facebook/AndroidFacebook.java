@@ -458,7 +458,6 @@ class AndroidFacebook
             m_Bundle.clear();
             
             // Start dialog task
-            boolean result = true;
             AndroidHelperActivity.getActivity().runOnUiThread(new Runnable()
             {
                 public void run()
@@ -471,7 +470,7 @@ class AndroidFacebook
                 }
             }
             );
-            return result;
+            return true;
         }
 
         boolean GetComplete()
@@ -609,10 +608,10 @@ class AndroidFacebook
                         m_Complete = true;
 
                         
-                        JSONObject tmp = response.getJSONObject();
+                        JSONObject jsonObject = response.getJSONObject();
                         // A body that is not a JSON object is kept only as the raw string and
                         // tagged STRING_TYPE. In that case m_Response stays null.
-                        if (tmp == null)
+                        if (jsonObject == null)
                         {
                             m_ResponseString = response.getRawResponse();
                             m_ResponseType = AndroidFacebook.this.STRING_TYPE;
@@ -620,7 +619,7 @@ class AndroidFacebook
                         }
                         else
                         {
-                            m_Response = response.getJSONObject();
+                            m_Response = jsonObject;
                             m_ResponseString = response.getRawResponse();
                             m_ResponseType = AndroidFacebook.this.DICTIONARY_TYPE;
                             Log.d(TAG, "Request: DICTIONARY_TYPE " + m_Response.toString());
@@ -687,7 +686,7 @@ class AndroidFacebook
         {
             // Only a nonzero code counts as an error, so a failed response with code 0 would read
             // as no error here.
-            return (m_ErrorCode!= 0) ? true : false;
+            return m_ErrorCode != 0;
         }
         
         int GetErrorCode()
@@ -799,13 +798,9 @@ class AndroidFacebook
  */
     public Object AndroidFBInit(String appId)
     {
-        Object ret = null;
-
         // Kept static so AndroidFB_OnActivate can pass the same app id later.
         appID = appId;
-        ret = new AndroidFBSession(appID);
-        
-        return ret;
+        return new AndroidFBSession(appID);
     }
     
     /**
@@ -882,12 +877,9 @@ class AndroidFacebook
     public Object AndroidFBDialog_WithAction(Object session, String action)
     {
         Log.d("AndroidFacebook", "AndroidDialog_WithAction");
-        Object ret = null;
 
         AndroidFBSession fbSession = (AndroidFBSession) session;      
-        ret = new AndroidFBDialog(fbSession, action);
-
-        return ret;
+        return new AndroidFBDialog(fbSession, action);
     }
 
     public boolean AndroidFBDialog_Delete(Object dialog)
@@ -973,28 +965,22 @@ class AndroidFacebook
 
     public Object AndroidFBRequest_WithMethodName(Object session, String methodName, String httpMethod)
     {
-        Object ret = null;
         AndroidFBSession androidSession = (AndroidFBSession) session;
 
         AndroidFBRequest request = new AndroidFBRequest(androidSession);
         request.SetMethod(methodName, httpMethod);
         
-        ret = request;
-        
-        return ret;
+        return request;
     }
     
     public Object AndroidFBRequest_WithGraphPath(Object session, String graphPath, String httpMethod)
     {
-        Object ret = null;
         AndroidFBSession androidSession = (AndroidFBSession) session;
 
         AndroidFBRequest request = new AndroidFBRequest(androidSession);
         request.SetGraph(graphPath, httpMethod);
         
-        ret = request;
-        
-        return ret;
+        return request;
     }
     
     public Object AndroidFBRequest_WithURL(Object session, String url, String httpMethod)
@@ -1009,7 +995,6 @@ class AndroidFacebook
     
     public boolean AndroidFBRequest_Delete(Object request)
     {
-        AndroidFBRequest androidRequest = (AndroidFBRequest) request;
         return true;
     }
 
@@ -1189,26 +1174,18 @@ class AndroidFacebook
     
     public long AndroidFBRequest_ResponseAsNumber(Object request)
     {
-        long ret = 0;
-
         AndroidFBRequest androidRequest = (AndroidFBRequest) request;
-        ret = androidRequest.GetResponseAsNumber();
-        
-        return ret;
+        return androidRequest.GetResponseAsNumber();
     }
     
     public int AndroidFBRequest_ResponseArrayCount(Object request)
     {
-        int ret = 0;
-        
-        return ret;
+        return 0;
     }
     
     public String AndroidFBRequest_ResponseArrayItemAsString(Object request, int index)
     {
-        String ret = null;
-        
-        return ret;
+        return null;
     }
 
     public boolean AndroidFBRequest_ResponseDictionaryContainsItem(Object request, String item)
