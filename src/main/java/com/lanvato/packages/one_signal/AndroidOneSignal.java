@@ -30,9 +30,9 @@ public class AndroidOneSignal {
 
 		OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
 
-		OSSubscriptionState part1 = status.getSubscriptionStatus();
+		OSSubscriptionState subscriptionStatus = status.getSubscriptionStatus();
 		// Never returns null: a missing or empty user id comes back as an empty string.
-		String ret = part1.getUserId();
+		String ret = subscriptionStatus.getUserId();
 		if(ret == null || ret.isEmpty())
 			ret = "";
 		return ret;
